@@ -68,11 +68,12 @@ public class PlatformSDK {
     public static String channel_name = "0";
     public static String userName = "0";
     public static String getParentChannelType = "0";
+    public static String serverUrl = "https://game.example";
     private static int appId,userId;
     private static String userToken;
     private static String productKey = "";
     private static String productCode = "";
-    private static String[] PERMISSIONS = new String[]{
+    static String[] PERMISSIONS = new String[]{
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -331,7 +332,7 @@ public class PlatformSDK {
     }
 
     public static void sendPostMsg(String uid, String name, String Token, String ParentType) {
-        RequestParams params = new RequestParams("https://game.example/Quick/login/localid/87");
+        RequestParams params = new RequestParams(serverUrl + "/Quick/login/localid/87");
         params.addParameter("uid", uid);
         params.addParameter("userName", name);
         params.addParameter("token", Token);
@@ -495,7 +496,7 @@ public class PlatformSDK {
 
         try {
             String productId = jsonObject.getString("productId");
-            final RequestParams params = new RequestParams("https://game.example/Mtapp/placeOrder");
+            final RequestParams params = new RequestParams(serverUrl + "/Mtapp/placeOrder");
             params.addBodyParameter("appid", "" + appId);
             params.addBodyParameter("username", userName);
             params.addBodyParameter("channel", "" + channel_id);
@@ -609,7 +610,7 @@ public class PlatformSDK {
                             inOpen = "2";
                         }
 
-                        RequestParams params = new RequestParams("https://game.example/Report/reportRole");
+                        RequestParams params = new RequestParams(serverUrl + "/Report/reportRole");
                         params.addBodyParameter("app_id", "" + appId);
                         params.addBodyParameter("type", inOpen);
                         params.addBodyParameter("uid", "" + userId);
