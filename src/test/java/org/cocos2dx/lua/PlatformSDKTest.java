@@ -9,6 +9,7 @@ import static org.cocos2dx.lua.ScriptHost.signIn;
 import static org.cocos2dx.lua.ScriptHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +101,7 @@ public class PlatformSDKTest {
         ShadowAlertDialog.reset();
         PlatformSDK.loginSDK(activity);
         assertEquals(2, Collections.frequency(lua(), "onLogin|" + login));
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
