@@ -357,6 +357,7 @@ public class PlatformSDK {
                         onLogin();
                     } else {
                         Log.e(TAG, "登录失败，错误码: " + code);
+                        onLogout();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -366,6 +367,7 @@ public class PlatformSDK {
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
                 Log.i(TAG, "onError=");
+                onLogout();
             }
 
             @Override
@@ -473,7 +475,7 @@ public class PlatformSDK {
 
     public static void payForVcoin(final Activity sActivity, final JSONObject jsonObject) {
 
-        if ("".equals(userId)) {
+        if (userId == 0) {
             return;
         }
         QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
@@ -592,7 +594,7 @@ public class PlatformSDK {
     }
 
     public static void commitUserInfo(final Activity sActivity, final JSONObject jsonObject) {
-        if ("".equals(userId)) {
+        if (userId == 0) {
             return;
         }
         sActivity.runOnUiThread(new Runnable() {

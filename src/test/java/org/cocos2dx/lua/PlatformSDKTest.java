@@ -117,12 +117,18 @@ public class PlatformSDKTest {
     }
 
     @Test
-    public void loginWithUnreachableServerPushesNoLogin() throws Exception {
+    public void loginRefusedOrUnreachableLogsOut() throws Exception {
+        PlatformSDK.serverUrl = server.url() + "/moved";
+        PlatformSDK.loginSDK(activity);
+        signIn("carol", "");
+        waitFor(SDK, "onFinished=");
+        assertEquals(Arrays.asList("onAge|0|0", "onLogout|"), lua());
+
         server.stop();
         PlatformSDK.loginSDK(activity);
         signIn("carol", "");
         waitFor(SDK, "onError=");
-        assertEquals(Collections.singletonList("onAge|0|0"), lua());
+        assertEquals(Arrays.asList("onAge|0|0", "onLogout|", "onAge|0|0", "onLogout|"), lua());
     }
 
     @Test
