@@ -14,6 +14,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.xutils.x;
 
 public class AppActivity extends Cocos2dxActivity {
     public static AppActivity instance;
@@ -22,6 +23,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+        x.Ext.init(getApplication());
         PlatformSDK.onCreate(this);
         PlatformSDK.initSDK(this);
     }

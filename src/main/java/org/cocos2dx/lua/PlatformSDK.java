@@ -51,7 +51,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.common.util.MD5;
 import org.xutils.http.RequestParams;
-import org.xutils.x_2;
+import org.xutils.x;
 
 public class PlatformSDK {
     private static String TAG = "xlegend-sdk";
@@ -338,7 +338,7 @@ public class PlatformSDK {
         params.addParameter("token", Token);
         params.addParameter("channelType", ParentType);
         Log.i(TAG, "sendPostMsg uid =  " + uid);
-        x_2.http().get(params, new Callback.CommonCallback<String>() {
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.i(TAG, "result received");
@@ -527,7 +527,7 @@ public class PlatformSDK {
             params.addBodyParameter("role_create_time", jsonObject.getString("roleCreateTime"));
 
             Log.i(TAG, "params=" + params.toString());
-            x_2.http().get(params, new Callback.CommonCallback<String>() {
+            x.http().get(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     try {
@@ -633,7 +633,7 @@ public class PlatformSDK {
                         params.addBodyParameter("party_name", "无");
                         params.addBodyParameter("role_create_time", jsonObject.getString("roleCreateTimeStr"));
                         Log.i(TAG, "report params =  " + params.toString());
-                        x_2.http().get(params, new Callback.CommonCallback<String>() {
+                        x.http().get(params, new Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
                                 Log.i(TAG, "onSuccess" + result);
