@@ -67,7 +67,7 @@ public class PlatformSDK {
     
     public static String channel_name = "0";
     public static String userName = "0";
-    public static String getParentChannelType = "0";
+    public static String parentChannelType = "0";
     public static String serverUrl = "https://game.example";
     private static int appId,userId;
     private static String userToken;
@@ -199,9 +199,9 @@ public class PlatformSDK {
                     @Override
                     public void onSuccess(UserInfo userInfo) {
                         Log.i(TAG, "调用SDK登录成功3333333-----：" + userInfo.getUID());
-                        getParentChannelType = Extend.getInstance().getExtrasConfig("channel");
+                        parentChannelType = Extend.getInstance().getExtrasConfig("channel");
                         verifyRealName(sActivity);
-                        sendPostMsg(userInfo.getUID(), userInfo.getUserName(), userInfo.getToken(), getParentChannelType);
+                        sendPostMsg(userInfo.getUID(), userInfo.getUserName(), userInfo.getToken(), parentChannelType);
 
                     }
 
@@ -238,8 +238,8 @@ public class PlatformSDK {
                             logoutSDK(mainActivity);
                         }
                         verifyRealName(sActivity);
-                        getParentChannelType = Extend.getInstance().getParentChannelType() + "";
-                        sendPostMsg(userInfo.getUID(), userInfo.getUserName(), userInfo.getToken(), getParentChannelType);
+                        parentChannelType = Extend.getInstance().getParentChannelType() + "";
+                        sendPostMsg(userInfo.getUID(), userInfo.getUserName(), userInfo.getToken(), parentChannelType);
                     }
 
                     @Override
@@ -331,22 +331,22 @@ public class PlatformSDK {
         LuaJavaBridge.pushPlatformFunc("onEnterWaiting|"+true);
     }
 
-    public static void sendPostMsg(String uid, String name, String Token, String ParentType) {
+    public static void sendPostMsg(String uid, String name, String token, String parentType) {
         RequestParams params = new RequestParams(serverUrl + "/Quick/login/localid/87");
         params.addParameter("uid", uid);
         params.addParameter("userName", name);
-        params.addParameter("token", Token);
-        params.addParameter("channelType", ParentType);
+        params.addParameter("token", token);
+        params.addParameter("channelType", parentType);
         Log.i(TAG, "sendPostMsg uid =  " + uid);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.i(TAG, "result received");
                 try {
-                    JSONObject jsonObjectOri = new JSONObject(result);
-                    int code = jsonObjectOri.getInt("code");
+                    JSONObject jsonResult = new JSONObject(result);
+                    int code = jsonResult.getInt("code");
                     if (code == 0) {
-                        String data = jsonObjectOri.getString("data");
+                        String data = jsonResult.getString("data");
                         JSONObject jsonData = new JSONObject(data);
                         appId = jsonData.getInt("appid");
                         userId = jsonData.getInt("uid");
@@ -531,10 +531,10 @@ public class PlatformSDK {
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        JSONObject jsonObjectTT = new JSONObject(result);
-                        int code = jsonObjectTT.getInt("code");
+                        JSONObject jsonResult = new JSONObject(result);
+                        int code = jsonResult.getInt("code");
                         if (code == 0) {
-                            String data = jsonObjectTT.getString("data");
+                            String data = jsonResult.getString("data");
                             Log.i(TAG, "sdfsadf data = " + data);
                             JSONObject jsonOrder = new JSONObject(data);
                             String orderId = jsonOrder.getString("orderid");
