@@ -497,7 +497,6 @@ public class PlatformSDK {
 
 
         try {
-            String productId = jsonObject.getString("productId");
             final RequestParams params = new RequestParams(serverUrl + "/Mtapp/placeOrder");
             params.addBodyParameter("appid", "" + appId);
             params.addBodyParameter("username", userName);
@@ -665,8 +664,6 @@ public class PlatformSDK {
                         roleInfo.setVipLevel(jsonObject.getString("vipLevel"));//角色VIP等级
                         roleInfo.setGameUserLevel(jsonObject.getString("roleLevel"));//游戏角色等级
                         roleInfo.setPartyName(jsonObject.getString("guildName"));//角色所属行会、家族名
-                        String roletime = jsonObject.getString("roleCreateTime");
-                        String xx = jsonObject.getLong("roleCreateTime")/1000 + "";
                         roleInfo.setRoleCreateTime(jsonObject.getLong("roleCreateTime")/1000 + "");
                         roleInfo.setPartyId(jsonObject.getString("guildId"));//行会ID
                         roleInfo.setGameRoleGender(jsonObject.getString("sex"));//性别
@@ -679,7 +676,6 @@ public class PlatformSDK {
                         if ("3".equals(type)) {
                             User.getInstance().setGameRoleInfo(sActivity, roleInfo, true);
                         } else if("4".equals(type)){
-                            int level = jsonObject.getInt("roleLevel");
                             User.getInstance().setGameRoleInfo(sActivity, roleInfo, true);
                         } else {
                             User.getInstance().setGameRoleInfo(sActivity, roleInfo, false);
@@ -919,10 +915,9 @@ public class PlatformSDK {
                 typeArgs[1] = int.class;
                 Method get = SystemProperties.getMethod("getInt", typeArgs);
                 Object[] valueArgs = new Object[2];
-                valueArgs[0] = new String(type);
-                valueArgs[1] = new Integer(0);
-                int capture = (int) get.invoke(SystemProperties, valueArgs);
-                return capture;
+                valueArgs[0] = type;
+                valueArgs[1] = 0;
+                return (int) get.invoke(SystemProperties, valueArgs);
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0;
