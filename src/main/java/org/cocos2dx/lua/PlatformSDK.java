@@ -801,7 +801,7 @@ public class PlatformSDK {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         WindowInsets wi = decorView.getRootWindowInsets();
                         if (wi != null) {
-                            if (Build.VERSION.SDK_INT >= 28) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                 DisplayCutout cutout = wi.getDisplayCutout();
                                 if (cutout != null) {
                                     if(_orientation == 90) {
@@ -827,7 +827,7 @@ public class PlatformSDK {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 WindowInsets wi = decorView.getRootWindowInsets();
                 if (wi != null) {
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         DisplayCutout cutout = wi.getDisplayCutout();
                         if (cutout != null) {
                             List<Rect> rects = cutout.getBoundingRects();
