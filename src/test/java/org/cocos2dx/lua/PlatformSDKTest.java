@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-// 每个测试一个任务 (PLAN.md), 像 Lua 脚本那样调用 PlatformSDK; 结束时注销, 下一个测试从未登录开始
+// 每个测试一个任务, 像 Lua 脚本那样调用 PlatformSDK; 结束时注销, 下一个测试从未登录开始
 @RunWith(RobolectricTestRunner.class)
 public class PlatformSDKTest {
     private GameServer server;
