@@ -604,16 +604,16 @@ public class PlatformSDK {
                     if ("5".equals(type) || "3".equals(type)) {
                         GameRoleInfo roleInfo = new GameRoleInfo();
 
-                        String inOpen = "2";
+                        String reportType = "2";
                         if ("3".equals(type)) {
-                            inOpen = "1";
+                            reportType = "1";
                         } else if ("5".equals(type)) {
-                            inOpen = "2";
+                            reportType = "2";
                         }
 
                         RequestParams params = new RequestParams(serverUrl + "/Report/reportRole");
                         params.addBodyParameter("app_id", "" + appId);
-                        params.addBodyParameter("type", inOpen);
+                        params.addBodyParameter("type", reportType);
                         params.addBodyParameter("uid", "" + userId);
                         params.addBodyParameter("username", userName);
                         params.addBodyParameter("channel", "" + channel_id);
